@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SearchRecentSuggestionsProvider;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -424,7 +425,7 @@ public class HomeActivity extends SherlockActivity {
 		if (!TextUtils.isEmpty(query)) {
 			// The mode given here must match the mode the suggestion provider was set up with, and
 			// the authority must name that provider.
-			final SearchRecentSuggestions recentSuggestions = new SearchRecentSuggestions(this, "com.meltetia.browser.topic.tv.SuggestionProvider", SearchRecentSuggestions.DATABASE_MODE_QUERIES);
+			final SearchRecentSuggestions recentSuggestions = new SearchRecentSuggestions(this, "com.meltetia.browser.topic.tv.SuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			if (SearchUtils.isQuerySearchTerm(query)) {
 				if (!Strings.isNullOrEmpty(query.trim())) {
 					recentSuggestions.saveRecentQuery(query, null);

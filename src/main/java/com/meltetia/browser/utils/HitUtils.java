@@ -8,13 +8,20 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Patterns;
 
+import com.dalrera.cryptu.CryptU;
+import com.google.common.base.Charsets;
 import com.google.common.base.Strings;
 import com.google.common.hash.HashCode;
 import com.google.common.hash.HashFunction;
 import com.google.common.hash.Hashing;
+import com.google.common.io.CharStreams;
+import com.meltetia.browser.Config;
 import com.meltetia.browser.Prefs;
 import com.meltetia.browser.enity.ConfigurationEntity;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -23,6 +30,62 @@ import java.util.regex.Pattern;
  * 
  */
 public class HitUtils {
+    private static final String TAG = "HitUtils";
+
+    /**
+     * Send one hit to the hit URL (the system property hit.url, else
+     * Config.URL_METHOD_HIT) and store the topic links that the answer brings
+     * 
+     * @param c
+     *            Current application context
+     * @param method
+     *            INSTALL or ALIVE
+     * @return True when the server answered with success
+     */
+    public static boolean sendHit(Context c, String method) {
+        if (!HelperUtils.isOnline(c)) {
+            return false;
+        }
+
+        SharedPreferences prefs = Prefs.get(c);
+        CryptU.ToCryptHelper params = CryptU.toCryptHelper()
+                .add("METHOD", method)
+                .add("UID", prefs.getString(Prefs.DEVICE_UID, null))
+                .add("CONFIGURATION_ID", String.valueOf(Config.CONFIGURATION_ID))
+                .add("VERSION_CODE", String.valueOf(HelperUtils.getVersionCode(c)))
+                .add("LAUNCH_COUNT", String.valueOf(prefs.getInt(Prefs.ANALYTICS_LAUNCH_COUNT, 0)))
+                .add("SEARCH_COUNT", String.valueOf(prefs.getInt(Prefs.ANALYTICS_SEARCH_COUNT, 0)))
+                .add("REFERRER", prefs.getString(Prefs.ANALYTICS_REFERRER, null))
+                .add("SEQ_TOPIC_LINK", prefs.getString(Prefs.SEQ_TOPIC_LINK, null));
+        if (Config.HTTP_METHOD_DEBUG) {
+            XaLog.d(TAG, "Hit: " + params);
+        }
+
+        HttpURLConnection conn = null;
+        try {
+            URL url = new URL(System.getProperty("hit.url", Config.URL_METHOD_HIT) + "?p=" + params.encrypt());
+            conn = (HttpURLConnection) url.openConnection();
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                XaLog.d(TAG, "Hit refused: " + conn.getResponseCode());
+                return false;
+            }
+            ConfigurationEntity config = new ConfigurationEntity(
+                    CharStreams.toString(new InputStreamReader(conn.getInputStream(), Charsets.UTF_8)));
+            if (!config.getTopicLinks().isEmpty()) {
+                prefs.edit().putString(Prefs.SEQ_TOPIC_LINK, config.getSeqTopicLink()).commit();
+                storeTopicLinks(c, config.getTopicLinks());
+            }
+            return true;
+        } catch (Exception e) {
+            XaLog.d(TAG, "Hit failed", e);
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
     /**
      * Store the initial topic links to the shared preferences
      * 
@@ -119,9 +182,9 @@ public class HitUtils {
         HashFunction hf = Hashing.md5();
         HashCode hc = hf
                 .newHasher()
-                .putString(email)
-                .putString(model)
-                .putString(manufacturer)
+                .putUnencodedChars(email)
+                .putUnencodedChars(model)
+                .putUnencodedChars(manufacturer)
                 .hash();
 
         String uid = hc.toString();

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
-import com.meltetia.browser.Config;
 import com.meltetia.browser.Prefs;
 import com.meltetia.browser.TestSupport;
 import com.meltetia.browser.browserapp.BrowserActivity;
@@ -90,6 +89,7 @@ public class HomeActivityTest {
 		box.onEditorAction(R.id.id_search);
 		assertOpened(home, "weather today");
 		waitForRecentQueries(1);
+		// a later search, as the device's clock tells it
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		box.setText("web news");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

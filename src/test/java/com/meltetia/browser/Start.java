@@ -59,8 +59,8 @@ public class Start {
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
-			System.out.println(indent + view.getClass().getSimpleName() + ": "
-					+ (text.length() > 0 ? text.getText() : "[" + text.getHint() + "]"));
+			System.out.println(indent + view.getClass().getSimpleName() + ": " + text.getText()
+					+ (text.getHint() != null ? "[" + text.getHint() + "]" : ""));
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				print(((ViewGroup) view).getChildAt(i), indent + "  ");

@@ -67,11 +67,11 @@ public class HitServer {
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
-		StringBuilder sb = new StringBuilder();
+		byte[] plain = new byte[bytes.length];
 		for (int i = 0; i < bytes.length; i++) {
-			sb.append((char) (i == 0 ? bytes[0] : bytes[i] ^ KEY[(i - 1) % KEY.length]));
+			plain[i] = (byte) (i == 0 ? bytes[0] : bytes[i] ^ KEY[(i - 1) % KEY.length]);
 		}
-		String text = sb.toString();
+		String text = new String(plain, StandardCharsets.UTF_8);
 		int pairs = text.indexOf('\r');
 		if (!text.startsWith("_CRC\t") || pairs < 0) {
 			return null;

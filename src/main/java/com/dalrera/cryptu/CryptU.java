@@ -1,5 +1,6 @@
 package com.dalrera.cryptu;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -50,17 +51,17 @@ public class CryptU {
 	 */
 	public static void decode(String value, int[] pswd){
 		int[] encodedBytes = Base64.decode(replaceDecodeUrlChars(value), 0);
-		int[] decryptedInts = decryptData(encodedBytes, pswd);
-		char[] tempArr = new char[decryptedInts.length];
+		int[] decryptedInts = decryptData(encodedBytes, pswd == null? defaultPWD : pswd);
+		byte[] tempArr = new byte[decryptedInts.length];
 		for (int i = 0; i < tempArr.length; i++){
-			tempArr[i] = (char)decryptedInts[i];
+			tempArr[i] = (byte)decryptedInts[i];
 		}
-		String result = String.valueOf(tempArr);
+		String result = new String(tempArr, StandardCharsets.UTF_8);
 		System.out.println("########### RESULT: " + result);
 	}
 
 	/**
-	 * Encodes params map into list of integers with length same to original string.
+	 * Encodes params map into list of integers, one for each UTF-8 byte of the original string.
 	 *
 	 * @param params Map containing config parameters
 	 *
@@ -78,10 +79,10 @@ public class CryptU {
 		}
 
 		int crc = getCRC(result);
-		char[] tempArr = ("_CRC" + VALUE_SEPARATOR + crc + result).toCharArray();
+		byte[] tempArr = ("_CRC" + VALUE_SEPARATOR + crc + result).getBytes(StandardCharsets.UTF_8);
 		int[] tempIntArr = new int[tempArr.length];
 		for (int i = 0; i < tempArr.length; i++){
-			tempIntArr[i] = tempArr[i];
+			tempIntArr[i] = tempArr[i] & 0xff;
 		}
 		int[] cryptArr = cryptData(tempIntArr, pswd == null? defaultPWD : pswd);
 		return cryptArr;

@@ -43,9 +43,10 @@ public class CryptUTest {
 	@Test
 	public void decodeGivesBackEachParameterWithCrcAndRandomizer() {
 		int[] key = { 0x15, 0x2A, 0x07 };
-		Map<String, String> pairs = pairs(decoded(CryptU.toCryptHelper().setPswd(key).add("uid", "abc").add("EMPTY", "").encrypt(), key));
+		Map<String, String> pairs = pairs(decoded(CryptU.toCryptHelper().setPswd(key).add("uid", "abc").add("EMPTY", "").add("CITY", "Zürich €").encrypt(), key));
 		assertEquals("abc", pairs.get("UID"));
-		assertEquals(3, pairs.size());
+		assertEquals("Zürich €", pairs.get("CITY"));
+		assertEquals(4, pairs.size());
 		assertTrue(pairs.get("RANDOMIZER").matches("\\d+"));
 
 		String text = decoded(CryptU.toCryptHelper().add("METHOD", "ALIVE").add("COUNT", "12").encrypt(), DEFAULT_KEY);

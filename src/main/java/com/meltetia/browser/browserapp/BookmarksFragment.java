@@ -1,5 +1,6 @@
 package com.meltetia.browser.browserapp;
 
+import android.content.ContentResolver;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -95,17 +96,20 @@ public class BookmarksFragment extends SherlockListFragment implements LoaderMan
 			final long id = cursor.getLong(cursor.getColumnIndexOrThrow(HistoryQuery.PROJECTION[HistoryQuery.INDEX_ID]));
 
 			// delete bookmark in background
+			final ContentResolver resolver = getActivity().getContentResolver();
 			new AsyncTask<Void, Void, Void>() {
 				@Override
 				protected Void doInBackground(Void... params) {
-					getActivity().getContentResolver().delete(Browser.BOOKMARKS_URI, "_id=?", new String[] { String.valueOf(id) });
+					resolver.delete(Browser.BOOKMARKS_URI, "_id=?", new String[] { String.valueOf(id) });
 					return null;
 				}
 
 				/** {@inheritDoc} */
 				@Override
 				protected void onPostExecute(Void result) {
-					getLoaderManager().restartLoader(LOADER_BOOKMARKS, null, BookmarksFragment.this);
+					if (isAdded()) {
+						getLoaderManager().restartLoader(LOADER_BOOKMARKS, null, BookmarksFragment.this);
+					}
 				}
 			}.execute();
 

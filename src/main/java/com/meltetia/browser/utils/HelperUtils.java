@@ -71,7 +71,7 @@ public class HelperUtils {
         }
 
         int dotPos = url.lastIndexOf('.');
-        if (dotPos >= 0) {
+        if (dotPos > url.lastIndexOf('/')) {
             return url.substring(dotPos + 1);
         }
 

@@ -43,6 +43,7 @@ public class HitServiceTest {
 
 	@Test
 	public void installHitKeepsTheUidAndStoresTheTopicLinksOnce() {
+		prefs.edit().putString(Prefs.ANALYTICS_REFERRER, "Zürich €").commit();
 		TestSupport.runService(InstallHitService.class, new Intent(app, InstallHitService.class));
 		assertTrue(prefs.getBoolean(Prefs.INSTALL_HIT_SUCCESSFULLY_EXECUTED, false));
 		assertEquals(HitUtils.createUid(app, null), prefs.getString(Prefs.DEVICE_UID, null));
@@ -76,8 +77,11 @@ public class HitServiceTest {
 
 	@Test
 	public void refusedOrUnansweredHitsLeaveTheFlagsUnset() {
-		// CryptU carries one byte a character, so this referrer fails the server's CRC check: 400
-		prefs.edit().putString(Prefs.ANALYTICS_REFERRER, "\u20ac").commit();
+		server.removeContext("/");
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
 		TestSupport.runService(InstallHitService.class, new Intent(app, InstallHitService.class));
 		assertFalse(prefs.getBoolean(Prefs.INSTALL_HIT_SUCCESSFULLY_EXECUTED, false));
 		assertNull(prefs.getString(Prefs.TOPIC_LINK_1, null));

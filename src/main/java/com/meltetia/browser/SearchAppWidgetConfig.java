@@ -28,19 +28,19 @@ public class SearchAppWidgetConfig extends Activity {
 
 		findViewById(R.id.btn_widget_preview_1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setWidget(1);
+				setWidget(SearchAppWidgetProvider.WIDGET_TYPE_1);
 			}
 		});
 
 		findViewById(R.id.btn_widget_preview_2).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setWidget(2);
+				setWidget(SearchAppWidgetProvider.WIDGET_TYPE_2);
 			}
 		});
 
 		findViewById(R.id.btn_widget_preview_3).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				setWidget(3);
+				setWidget(SearchAppWidgetProvider.WIDGET_TYPE_3);
 			}
 		});
 

@@ -45,7 +45,7 @@ public class SearchAppWidgetProvider extends AppWidgetProvider {
 	public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, int widgetType) {
 
 		Intent intent = new Intent(context, HomeActivity.class);
-		intent.putExtra("EXTRA_LAUNCHED_FROM_WIDGET", true);
+		intent.putExtra(HomeActivity.EXTRA_LAUNCHED_FROM_WIDGET, true);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
 		int layoutId = R.layout.search_appwidget;

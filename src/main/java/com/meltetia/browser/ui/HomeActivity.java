@@ -13,7 +13,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SearchRecentSuggestionsProvider;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -37,6 +36,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.common.base.Strings;
 import com.meltetia.browser.Prefs;
 import com.meltetia.browser.SearchSuggestionCursorAdapter;
+import com.meltetia.browser.SearchSuggestionProvider;
 import com.meltetia.browser.browserapp.prefs.EditPreferences;
 import com.meltetia.browser.browserapp.prefs.EditPreferencesHC;
 import com.meltetia.browser.browserapp.utils.SearchUtils;
@@ -145,7 +145,7 @@ public class HomeActivity extends SherlockActivity {
 		if (item.getItemId() == R.id.menu_prefs) {
 			// API level 11 is Honeycomb; older devices get EditPreferences and newer ones get
 			// EditPreferencesHC.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				startActivity(new Intent(this, EditPreferences.class));
 			} else {
 				startActivity(new Intent(this, EditPreferencesHC.class));
@@ -186,8 +186,8 @@ public class HomeActivity extends SherlockActivity {
 		final SharedPreferences prefs = Prefs.get(this);
 
 		if (btnTopic1 != null) {
-			final String url = prefs.getString("TOPIC_LINK_1", null);
-			final String title = prefs.getString("TOPIC_LINK_NAME_1", null);
+			final String url = prefs.getString(Prefs.TOPIC_LINK_1, null);
+			final String title = prefs.getString(Prefs.TOPIC_LINK_NAME_1, null);
 			btnTopic1.setText(title);
 			final View topicLinkLayout = this.findViewById(R.id.activity_home_topic_layout);
 			if (Strings.isNullOrEmpty(url)) {
@@ -205,8 +205,8 @@ public class HomeActivity extends SherlockActivity {
 		}
 
 		if (btnTopic2 != null) {
-			final String url = prefs.getString("TOPIC_LINK_2", null);
-			final String title = prefs.getString("TOPIC_LINK_NAME_2", null);
+			final String url = prefs.getString(Prefs.TOPIC_LINK_2, null);
+			final String title = prefs.getString(Prefs.TOPIC_LINK_NAME_2, null);
 			btnTopic2.setText(title);
 			btnTopic2.setOnClickListener(new View.OnClickListener() {
 
@@ -218,8 +218,8 @@ public class HomeActivity extends SherlockActivity {
 		}
 
 		if (btnTopic3 != null) {
-			final String url = prefs.getString("TOPIC_LINK_3", null);
-			final String title = prefs.getString("TOPIC_LINK_NAME_3", null);
+			final String url = prefs.getString(Prefs.TOPIC_LINK_3, null);
+			final String title = prefs.getString(Prefs.TOPIC_LINK_NAME_3, null);
 			btnTopic3.setText(title);
 			btnTopic3.setOnClickListener(new View.OnClickListener() {
 
@@ -231,8 +231,8 @@ public class HomeActivity extends SherlockActivity {
 		}
 
 		if (btnTopic4 != null) {
-			final String url = prefs.getString("TOPIC_LINK_4", null);
-			final String title = prefs.getString("TOPIC_LINK_NAME_4", null);
+			final String url = prefs.getString(Prefs.TOPIC_LINK_4, null);
+			final String title = prefs.getString(Prefs.TOPIC_LINK_NAME_4, null);
 			btnTopic4.setText(title);
 			btnTopic4.setOnClickListener(new View.OnClickListener() {
 
@@ -244,8 +244,8 @@ public class HomeActivity extends SherlockActivity {
 		}
 
 		if (btnTopic5 != null) {
-			final String url = prefs.getString("TOPIC_LINK_5", null);
-			final String title = prefs.getString("TOPIC_LINK_NAME_5", null);
+			final String url = prefs.getString(Prefs.TOPIC_LINK_5, null);
+			final String title = prefs.getString(Prefs.TOPIC_LINK_NAME_5, null);
 			btnTopic5.setText(title);
 			btnTopic5.setOnClickListener(new View.OnClickListener() {
 
@@ -257,8 +257,8 @@ public class HomeActivity extends SherlockActivity {
 		}
 
 		if (btnTopic6 != null) {
-			final String url = prefs.getString("TOPIC_LINK_6", null);
-			final String title = prefs.getString("TOPIC_LINK_NAME_6", null);
+			final String url = prefs.getString(Prefs.TOPIC_LINK_6, null);
+			final String title = prefs.getString(Prefs.TOPIC_LINK_NAME_6, null);
 			btnTopic6.setText(title);
 			btnTopic6.setOnClickListener(new View.OnClickListener() {
 
@@ -425,7 +425,7 @@ public class HomeActivity extends SherlockActivity {
 		if (!TextUtils.isEmpty(query)) {
 			// The mode given here must match the mode the suggestion provider was set up with, and
 			// the authority must name that provider.
-			final SearchRecentSuggestions recentSuggestions = new SearchRecentSuggestions(this, "com.meltetia.browser.topic.tv.SuggestionProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+			final SearchRecentSuggestions recentSuggestions = new SearchRecentSuggestions(this, SearchSuggestionProvider.AUTHORITY, SearchSuggestionProvider.MODE);
 			if (SearchUtils.isQuerySearchTerm(query)) {
 				if (!Strings.isNullOrEmpty(query.trim())) {
 					recentSuggestions.saveRecentQuery(query, null);

@@ -22,7 +22,7 @@ public class LauncherActivity extends Activity {
 		// A null bundle means a fresh start rather than recreation, so only real launches raise
 		// ANALYTICS_LAUNCH_COUNT.
 		if (savedInstanceState == null) {
-			Prefs.increaseInt(getApplicationContext(), "ANALYTICS_LAUNCH_COUNT");
+			Prefs.increaseInt(getApplicationContext(), Prefs.ANALYTICS_LAUNCH_COUNT);
 		}
 		final Intent serviceIntent = new Intent(this, InstallHitService.class);
 		startService(serviceIntent);

@@ -38,7 +38,7 @@ public class HelperUtils {
     public static void addShortcutToHomeScreen(Context c) {
         if (IS_PRE_HONEYCOMB) {
             SharedPreferences prefs = Prefs.get(c);
-            boolean launcherIcoAdded = prefs.getBoolean("LAUNCHER_ICO_ADDED", false);
+            boolean launcherIcoAdded = prefs.getBoolean(Prefs.LAUNCHER_ICO_ADDED, false);
             if (!launcherIcoAdded) {
                 // The shortcut opens the launcher activity
                 Intent shortcutIntent = new Intent(c, LauncherActivity.class);
@@ -52,7 +52,7 @@ public class HelperUtils {
                 c.sendBroadcast(addIntent);
 
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putBoolean("LAUNCHER_ICO_ADDED", true);
+                edit.putBoolean(Prefs.LAUNCHER_ICO_ADDED, true);
                 edit.commit();
             }
         }
@@ -131,7 +131,7 @@ public class HelperUtils {
      *            String to search for
      */
     public static void startSearchIntent(Context context, String searchItem) {
-        Prefs.increaseInt(context, "ANALYTICS_SEARCH_COUNT");
+        Prefs.increaseInt(context, Prefs.ANALYTICS_SEARCH_COUNT);
 
         Intent i = new Intent(context, BrowserActivity.class);
         i.setAction(Intent.ACTION_VIEW);

@@ -18,6 +18,7 @@ import com.google.common.io.CharStreams;
 import com.meltetia.browser.Config;
 import com.meltetia.browser.Prefs;
 import com.meltetia.browser.enity.ConfigurationEntity;
+import com.meltetia.browser.ui.HomeActivity;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -112,36 +113,36 @@ public class HitUtils {
 
             switch (index) {
             case 1:
-                stringKey = "TOPIC_LINK_1";
-                stringKeyTitle = "TOPIC_LINK_NAME_1";
+                stringKey = Prefs.TOPIC_LINK_1;
+                stringKeyTitle = Prefs.TOPIC_LINK_NAME_1;
                 break;
             case 2:
-                stringKey = "TOPIC_LINK_2";
-                stringKeyTitle = "TOPIC_LINK_NAME_2";
+                stringKey = Prefs.TOPIC_LINK_2;
+                stringKeyTitle = Prefs.TOPIC_LINK_NAME_2;
                 break;
             case 3:
-                stringKey = "TOPIC_LINK_3";
-                stringKeyTitle = "TOPIC_LINK_NAME_3";
+                stringKey = Prefs.TOPIC_LINK_3;
+                stringKeyTitle = Prefs.TOPIC_LINK_NAME_3;
                 break;
             case 4:
-                stringKey = "TOPIC_LINK_4";
-                stringKeyTitle = "TOPIC_LINK_NAME_4";
+                stringKey = Prefs.TOPIC_LINK_4;
+                stringKeyTitle = Prefs.TOPIC_LINK_NAME_4;
                 break;
             case 5:
-                stringKey = "TOPIC_LINK_5";
-                stringKeyTitle = "TOPIC_LINK_NAME_5";
+                stringKey = Prefs.TOPIC_LINK_5;
+                stringKeyTitle = Prefs.TOPIC_LINK_NAME_5;
                 break;
             case 6:
-                stringKey = "TOPIC_LINK_6";
-                stringKeyTitle = "TOPIC_LINK_NAME_6";
+                stringKey = Prefs.TOPIC_LINK_6;
+                stringKeyTitle = Prefs.TOPIC_LINK_NAME_6;
                 break;
             case 7:
-                stringKey = "TOPIC_LINK_7";
-                stringKeyTitle = "TOPIC_LINK_NAME_7";
+                stringKey = Prefs.TOPIC_LINK_7;
+                stringKeyTitle = Prefs.TOPIC_LINK_NAME_7;
                 break;
             case 8:
-                stringKey = "TOPIC_LINK_8";
-                stringKeyTitle = "TOPIC_LINK_NAME_8";
+                stringKey = Prefs.TOPIC_LINK_8;
+                stringKeyTitle = Prefs.TOPIC_LINK_NAME_8;
                 break;
             }
 
@@ -156,7 +157,7 @@ public class HitUtils {
         e.commit();
 
         // Notify listeners that the topic links were stored
-        Intent intent = new Intent("ACTION_TOPIC_CONFIG_RECEIVED");
+        Intent intent = new Intent(HomeActivity.ACTION_TOPIC_CONFIG_RECEIVED);
         c.sendBroadcast(intent);
     }
 

@@ -33,7 +33,7 @@ public class ProviderUtils {
 		String[] projection = null;
 		String selection = null;
 		String[] selectionArgs = null;
-		String sortOrder = "date"
+		String sortOrder = SearchSuggestionProvider.COLUMN_DATE
 				+ " DESC LIMIT " + queriesToReturn;
 
 		Cursor cursor = null;
@@ -45,7 +45,7 @@ public class ProviderUtils {
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					String query = cursor.getString(cursor
-							.getColumnIndexOrThrow("query"));
+							.getColumnIndexOrThrow(SearchSuggestionProvider.COLUMN_QUERY));
 					result.add(query);
 				}
 			}

@@ -42,8 +42,7 @@ public class CryptU {
 	 */
 	public static String encrypt(Map<String, String> params, int[] pswd) {
 
-		String result = urlsafeEncodeBase64(encode(params, pswd));
-		return result;
+		return urlsafeEncodeBase64(encode(params, pswd));
 	}
 
 	/**
@@ -84,8 +83,7 @@ public class CryptU {
 		for (int i = 0; i < tempArr.length; i++){
 			tempIntArr[i] = tempArr[i] & 0xff;
 		}
-		int[] cryptArr = cryptData(tempIntArr, pswd == null? defaultPWD : pswd);
-		return cryptArr;
+		return cryptData(tempIntArr, pswd == null? defaultPWD : pswd);
 	}
 
 	/**
@@ -157,7 +155,7 @@ public class CryptU {
 	}
 
 	/**
-	 * Encodes input byte array to udlsafe base 64 string containing only a-z, A-Z. 0-9, -, _ and @
+	 * Encodes input byte array to url-safe base 64 string containing only a-z, A-Z. 0-9, -, _ and @
 	 */
 	private static String urlsafeEncodeBase64(int[] aInBytes) {
 
@@ -169,8 +167,7 @@ public class CryptU {
 	 */
 	private static String replaceDecodeUrlChars(String value) {
 
-		String result = value;
-		return result.replace('-', '+').replace('_', '/').replace('@', '=');
+		return value.replace('-', '+').replace('_', '/').replace('@', '=');
 	}
 
 	/**
@@ -218,8 +215,7 @@ public class CryptU {
 		for (int i = 0; i < aOut.length; i++){
 			tempCharArr[i] = (char)aOut[i];
 		}
-		String result = new String(tempCharArr);
-		return result;
+		return new String(tempCharArr);
 	}
 
 	/**
@@ -262,8 +258,7 @@ public class CryptU {
 		 *
 		 */
 		public String encrypt() {
-			String orig = CryptU.encrypt(new HashMap<>(params), pswd);
-			return orig;
+			return CryptU.encrypt(new HashMap<>(params), pswd);
 		}
 
 		/**
@@ -274,8 +269,7 @@ public class CryptU {
 		 */
 		public String decrypt(String s) {
 			CryptUNative cryptNative = new CryptUNative();
-			String nat = cryptNative.decryptStringNative(s);
-			return nat;
+			return cryptNative.decryptStringNative(s);
 		}
 
 		public int[] encode(){

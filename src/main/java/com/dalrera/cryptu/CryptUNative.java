@@ -32,9 +32,7 @@ public class CryptUNative {
 			sb.append(entry.getValue());
 			insertSeparator = true;
 		}
-		String in = sb.toString();
-		String result = encryptString(in);
-		return result;
+		return encryptString(sb.toString());
 	}
 
 	/**
@@ -42,8 +40,7 @@ public class CryptUNative {
 	 */
 	public String decryptStringNative(String s){
 		byte[] result = decryptString(s);
-		String ss = new String(result);
-		System.out.println("######### SS: " + ss);
+		System.out.println("######### SS: " + new String(result));
 		return "" + result.length;
 
 	}

@@ -34,8 +34,7 @@ public class BookmarksFragment extends SherlockListFragment implements LoaderMan
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mRoot = inflater.inflate(R.layout.browser_fragment_bookmarks, container, false);
-		return mRoot;
+		return inflater.inflate(R.layout.browser_fragment_bookmarks, container, false);
 	}
 
 	/** {@inheritDoc} */
@@ -150,7 +149,7 @@ public class BookmarksFragment extends SherlockListFragment implements LoaderMan
 		int INDEX_VISITS = Browser.HISTORY_PROJECTION_VISITS_INDEX;
 		int INDEX_DATE_LAST_VISITED = Browser.HISTORY_PROJECTION_DATE_INDEX;
 		int INDEX_IS_BOOKMARK = Browser.HISTORY_PROJECTION_BOOKMARK_INDEX;
-		int INDEX_TITE = Browser.HISTORY_PROJECTION_TITLE_INDEX;
+		int INDEX_TITLE = Browser.HISTORY_PROJECTION_TITLE_INDEX;
 		int INDEX_FAVICON = Browser.HISTORY_PROJECTION_FAVICON_INDEX;
 
 		int HISTORY_PROJECTION_ID_INDEX = 0;

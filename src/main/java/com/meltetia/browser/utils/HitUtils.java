@@ -188,8 +188,7 @@ public class HitUtils {
                 .putUnencodedChars(manufacturer)
                 .hash();
 
-        String uid = hc.toString();
-        return uid;
+        return hc.toString();
     }
 
     /**
